@@ -25,6 +25,8 @@ public class GameUserInfo implements JsonParseInterface, Serializable {
 
     @Override
 	public void parseJson(JSONObject jb) {
+		gameUserid = jb.optString("gameUserid");
+		gameUsername = jb.optString("gameUsername");
 	}
 
 	@Override

@@ -18,9 +18,9 @@ public class Constants {
     public static final String SDK_VERSION_CODE = "5.0";
 
     /**
-     * 地址链接
+     * 地址链接, 可用系统属性 sdk.link 指向其它服务器
      */
-    public static final String LINK = "https://sdkapiv2.gameportal.example";
+    public static final String LINK = System.getProperty("sdk.link", "https://sdkapiv2.gameportal.example");
 
     /**
      * 用户协议以及用户服务条例地址

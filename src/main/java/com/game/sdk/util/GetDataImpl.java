@@ -58,7 +58,7 @@ public class GetDataImpl {
 	 * 找回密码查询账号
 	 */
 	public ResultCode ForGetPas(String jsonStr) {
-		String mUrl = "https://sdkapi.gamesdk.example/sdkapi/members/getMember";
+		String mUrl = Constants.PWDCHECKACC;
 		LogUtil.getInstance(TAG).d("找回密码查询账号ForGetPas :" + mUrl);
 		String result = doRequest(mUrl, jsonStr);
 		if(result == null){
@@ -82,7 +82,7 @@ public class GetDataImpl {
 	 * 手机获取验证码
 	 */
 	public ResultCode getMobileSms(String jsonStr) {
-		String mUrl = "https://sdkapi.gamesdk.example/sdkapi/members/sendSMS";
+		String mUrl = Constants.GETVERTIFY;
 		LogUtil.getInstance(TAG).d(mUrl);
 		String result = doRequest(mUrl, jsonStr);
 		if(result == null){
@@ -107,7 +107,7 @@ public class GetDataImpl {
 	 * 找回密码获取验证码
 	 */
 	public ResultCode getPwdSms(String jsonStr) {
-		String mUrl = "https://sdkapi.gamesdk.example/sdkapi/password/sendSMS";
+		String mUrl = Constants.GETPWDVERTIFY;
 		LogUtil.getInstance(TAG).d(mUrl);
 		String result = doRequest(mUrl, jsonStr);
 		if(result == null){
@@ -132,7 +132,7 @@ public class GetDataImpl {
 	 * 获取memberKey
 	 */
 	public ResultCode getMemkey(String jsonStr) {
-		String mUrl = "https://sdkapi.gamesdk.example/sdkapi/members/loginGame";
+		String mUrl = Constants.GETMEMKEY;
 		LogUtil.getInstance(TAG).d(mUrl);
 
 		String result = doRequest(mUrl, jsonStr);
@@ -158,7 +158,7 @@ public class GetDataImpl {
 	 * 手机验证码登录phoneLogin
 	 */
 	public ResultCode phoneLogin(String jsonStr) {
-		String mUrl = "https://sdkapi.gamesdk.example/sdkapi/members/loginMobile";
+		String mUrl = Constants.PHONELOGIN;
 		LogUtil.getInstance(TAG).d(mUrl);
 
 		String result = doRequest(mUrl, jsonStr);
@@ -184,7 +184,7 @@ public class GetDataImpl {
 	 * 账号密码登录pwdLogin
 	 */
 	public ResultCode pwdLogin(String jsonStr) {
-		String mUrl = "https://sdkapi.gamesdk.example/sdkapi/members/loginNAndP";
+		String mUrl = Constants.PWDLOGIN;
 		LogUtil.getInstance(TAG).d(mUrl);
 
 		String result = doRequest(mUrl, jsonStr);
@@ -211,7 +211,7 @@ public class GetDataImpl {
 	 * 快速注册登录quickLogin
 	 */
 	public ResultCode quickLogin(String jsonStr) {
-		String mUrl = "https://sdkapi.gamesdk.example/sdkapi/members/regMembers";
+		String mUrl = Constants.QUICKLOGIN;
 		LogUtil.getInstance(TAG).d(mUrl);
 
 		String result = doRequest(mUrl, jsonStr);
@@ -237,7 +237,7 @@ public class GetDataImpl {
 	 * 快速注册账号密码quickAccountPwd
 	 */
 	public ResultCode quickAccountPwd(String jsonStr) {
-		String mUrl = "https://sdkapi.gamesdk.example/sdkapi/members/newMembers";
+		String mUrl = Constants.QUICKACCOUNTPWD;
 		LogUtil.getInstance(TAG).d(mUrl);
 
 		String result = doRequest(mUrl, jsonStr);
@@ -263,7 +263,7 @@ public class GetDataImpl {
 	 * 通过手机号找回密码ForGetPasByPhone
 	 */
 	public ResultCode ForGetPasByPhone(String jsonStr) {
-		String mUrl = "https://sdkapi.gamesdk.example/sdkapi/password/findByMobile";
+		String mUrl = Constants.PWDBYPHONE;
 		LogUtil.getInstance(TAG).d("通过手机号找回密码ForGetPasByPhone :" + mUrl);
 		String result = doRequest(mUrl, jsonStr);
 		if(result == null){
@@ -287,7 +287,7 @@ public class GetDataImpl {
 	 * 通过邮件找回密码ForGetPasByEmail
 	 */
 	public ResultCode ForGetPasByEmail(String jsonStr) {
-		String mUrl = "https://sdkapi.gamesdk.example/sdkapi/password/findByEmail";
+		String mUrl = Constants.PWDBYEMAIL;
 		LogUtil.getInstance(TAG).d("通过邮件找回密码ForGetPasByEmail :" + mUrl);
 		String result = doRequest(mUrl, jsonStr);
 		if(result == null){
@@ -311,7 +311,7 @@ public class GetDataImpl {
 	 * 实名验证接口submitIdentity
 	 */
 	public ResultCode submitIdentity(String jsonStr) {
-		String mUrl = "https://sdkapi.gamesdk.example/sdkapi/members/nameAuth";
+		String mUrl = Constants.SUBMITIDENTITY;
 		LogUtil.getInstance(TAG).d("实名验证接口submitIdentity :" + mUrl);
 		String result = doRequest(mUrl, jsonStr);
 		if(result == null){
@@ -335,7 +335,7 @@ public class GetDataImpl {
 	 * 上传角色信息getUserGameInfo
 	 */
 	public ResultCode getUserGameInfo(String jsonStr) {
-		String mUrl = "https://sdkapi.gamesdk.example/sdkapi/members/addRoleInfo";
+		String mUrl = Constants.GAMEINFO;
 		LogUtil.getInstance(TAG).d("上传角色信息getUserGameInfo :" + mUrl);
 		String result = doRequest(mUrl, jsonStr);
 		if(result == null){
@@ -359,7 +359,7 @@ public class GetDataImpl {
 	 * 获取红点状态getRedPoint
 	 */
 	public ResultCode getRedPoint(String jsonStr) {
-		String mUrl = "https://sdkapi.gamesdk.example/sdkapi/redPoint/getRedPointStatus";
+		String mUrl = Constants.REDPOINT;
 		LogUtil.getInstance(TAG).d("获取红点状态getRedPoint :" + mUrl);
 		String result = doRequest(mUrl, jsonStr);
 		if(result == null){
@@ -383,7 +383,7 @@ public class GetDataImpl {
 	 * 获取游戏最新版本getLatestVersion
 	 */
 	public ResultCode getLatestVersion(String jsonStr) {
-		String mUrl = "https://sdkapi.gamesdk.example/sdkapi/proclamation/getLatestVersion";
+		String mUrl = Constants.LATESTVERSION;
 		LogUtil.getInstance(TAG).d("获取游戏最新版本getLatestVersion :" + mUrl);
 		String result = doRequest(mUrl, jsonStr);
 		if(result == null){
@@ -407,7 +407,7 @@ public class GetDataImpl {
 	 * 埋点收集uploadClickData
 	 */
 	public ResultCode uploadClickData(String jsonStr) {
-		String mUrl = "https://sdkapi.gamesdk.example/sdkapi/statistics/sdkData";
+		String mUrl = Constants.CLICKDATA;
 		LogUtil.getInstance(TAG).d("埋点收集uploadClickData :" + mUrl);
 		String result = doRequest(mUrl, jsonStr);
 		if(result == null){
@@ -431,7 +431,7 @@ public class GetDataImpl {
 	 * 发送语音验证码sendVoiceVerifyCode
 	 */
 	public ResultCode sendVoiceVerifyCode(String jsonStr) {
-		String mUrl = "https://sdkapi.gamesdk.example/sdkapi/members/sendVoiceVerifyCode";
+		String mUrl = Constants.SENDVOICEVERIFY;
 		LogUtil.getInstance(TAG).d("发送语音验证码sendVoiceVerifyCode :" + mUrl);
 		String result = doRequest(mUrl, jsonStr);
 		if(result == null){
@@ -455,7 +455,7 @@ public class GetDataImpl {
 	 * 获取代金券信息getVoucher
 	 */
 	public ResultCode getVoucher(String jsonStr) {
-		String mUrl = "https://sdkapi.gamesdk.example/sdkapi/proclamation/getVoucher";
+		String mUrl = Constants.GETVOUCHER;
 		LogUtil.getInstance(TAG).d("获取代金券信息getVoucher :" + mUrl);
 		String result = doRequest(mUrl, jsonStr);
 		if(result == null){
@@ -479,7 +479,7 @@ public class GetDataImpl {
 	 * 添加消息阅读记录addReadRecord
 	 */
 	public ResultCode addReadRecord(String jsonStr) {
-		String mUrl = "https://sdkapi.gamesdk.example/sdkapi/proclamation/addReadRecord";
+		String mUrl = Constants.ADDREADRECORD;
 		LogUtil.getInstance(TAG).d("添加消息阅读记录addReadRecord :" + mUrl);
 		String result = doRequest(mUrl, jsonStr);
 		if(result == null){

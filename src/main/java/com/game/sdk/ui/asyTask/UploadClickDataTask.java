@@ -21,6 +21,7 @@ public class UploadClickDataTask extends AsyncTask<Void, Void, ResultCode> {
     private static final String TAG = "-----UploadClickDataTask-----";
     private Context mContext;
     private Activity mActivity;
+    private JSONObject jsonStr = new JSONObject();
 
     /**
      * Sends the click counters gathered in SDKAppService; only the context is used.
@@ -34,7 +35,6 @@ public class UploadClickDataTask extends AsyncTask<Void, Void, ResultCode> {
     protected ResultCode doInBackground(Void... params) {
         ResultCode code = null;
         try {
-            JSONObject jsonStr = new JSONObject();
             // Counters are sent as strings by appending an empty string to each value.
             jsonStr.put("packages", SDKAppService.click_packages + "");
             jsonStr.put("pay", SDKAppService.click_pay + "");
@@ -87,32 +87,30 @@ public class UploadClickDataTask extends AsyncTask<Void, Void, ResultCode> {
         if (code == null) {
             return;
         }
-        // Counters are zeroed only after the server reports success, so on failure they keep
-        // growing and go out with the next upload. Clicks counted between building the request and
-        // this reset are lost, because every counter is set to 0 rather than reduced by the amount
-        // sent; for example, if 5 was sent and 2 more clicks arrive meanwhile, the count ends at 0
-        // rather than 2.
+        // Counters are reduced by what was sent only after the server reports success, so on
+        // failure they keep growing and go out with the next upload. Clicks counted while the
+        // upload ran stay: if 5 was sent and 2 more clicks arrive meanwhile, the count ends at 2.
         if (code.code == 0) {// 成功
-            SDKAppService.click_packages = 0;
-            SDKAppService.click_pay = 0;
-            SDKAppService.click_floatball = 0;
-            SDKAppService.click_account = 0;
-            SDKAppService.click_message = 0;
-            SDKAppService.click_strategy = 0;
-            SDKAppService.click_service = 0;
+            SDKAppService.click_packages -= jsonStr.optInt("packages");
+            SDKAppService.click_pay -= jsonStr.optInt("pay");
+            SDKAppService.click_floatball -= jsonStr.optInt("floatball");
+            SDKAppService.click_account -= jsonStr.optInt("account");
+            SDKAppService.click_message -= jsonStr.optInt("message");
+            SDKAppService.click_strategy -= jsonStr.optInt("strategy");
+            SDKAppService.click_service -= jsonStr.optInt("service");
 
-            SDKAppService.click_loginMbile = 0;
-            SDKAppService.click_loginPassAndName = 0;
-            SDKAppService.click_register = 0;
-            SDKAppService.click_clickforgetPass = 0;
-            SDKAppService.click_forgetPass = 0;
-            SDKAppService.click_forgetName = 0;
-            SDKAppService.click_forgetPassAndName = 0;
-            SDKAppService.click_inputName = 0;
-            SDKAppService.click_findByMobile = 0;
-            SDKAppService.click_submitMobile = 0;
-            SDKAppService.click_findByEmail = 0;
-            SDKAppService.click_submitEmail = 0;
+            SDKAppService.click_loginMbile -= jsonStr.optInt("loginMbile");
+            SDKAppService.click_loginPassAndName -= jsonStr.optInt("loginPassAndName");
+            SDKAppService.click_register -= jsonStr.optInt("register");
+            SDKAppService.click_clickforgetPass -= jsonStr.optInt("clickforgetPass");
+            SDKAppService.click_forgetPass -= jsonStr.optInt("forgetPass");
+            SDKAppService.click_forgetName -= jsonStr.optInt("forgetName");
+            SDKAppService.click_forgetPassAndName -= jsonStr.optInt("forgetPassAndName");
+            SDKAppService.click_inputName -= jsonStr.optInt("inputName");
+            SDKAppService.click_findByMobile -= jsonStr.optInt("findByMobile");
+            SDKAppService.click_submitMobile -= jsonStr.optInt("submitMobile");
+            SDKAppService.click_findByEmail -= jsonStr.optInt("findByEmail");
+            SDKAppService.click_submitEmail -= jsonStr.optInt("submitEmail");
         }
     }
 }

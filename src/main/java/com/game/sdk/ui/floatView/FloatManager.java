@@ -382,9 +382,9 @@ public class FloatManager {
 
     // TODO 悬浮窗火箭操作
     private boolean isReadyToLaunch() {
-        // A zero on any coordinate counts as "not ready". This covers a launcher whose params were
-        // never created (x and y start at 0) and a float snapped to the left edge, where x is 0.
-        if (mLayoutParams.x == 0 || mRocketLayoutParams.x == 0 || mLayoutParams.y == 0
+        // Launcher params that were never created (the float was tapped, not dragged) or a zero
+        // on any coordinate, such as a float snapped to the left edge, count as "not ready".
+        if (mRocketLayoutParams == null || mLayoutParams.x == 0 || mRocketLayoutParams.x == 0 || mLayoutParams.y == 0
                 || mRocketLayoutParams.y == 0) {
             return false;
         }

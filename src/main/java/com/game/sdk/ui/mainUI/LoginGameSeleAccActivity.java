@@ -160,8 +160,7 @@ public class LoginGameSeleAccActivity extends Activity implements View.OnClickLi
 			// background request reads it from SDKAppService rather than from this activity.
 			SDKAppService.gameUserInfo = gameUserInfo;
 			SDKAppService.yxfUserInfo = resultCode.yxfUserInfo;
-			// The button stays disabled until the task reports a nonzero code. If the result is
-			// null or the JSON build fails, it is never re-enabled.
+			// The button stays disabled until the task reports a failure, so the user can retry.
 			new AccGetMemkeyAsyTask().execute();
 		}
 	}
@@ -245,6 +244,7 @@ public class LoginGameSeleAccActivity extends Activity implements View.OnClickLi
 				e.printStackTrace();
 			}
 			if (result == null) {
+				btn_login.setEnabled(true);
 				ToastUtils.showToast(instance, Tip.NET_WORSE);
 				return;
 			}
