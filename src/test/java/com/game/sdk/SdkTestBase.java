@@ -1,0 +1,189 @@
+package com.game.sdk;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.game.sdk.db.impl.NewUserLoginInfodao;
+import com.game.sdk.db.impl.UserLoginInfodao;
+import com.game.sdk.domain.LoginErrorMsg;
+import com.game.sdk.domain.LogincallBack;
+import com.game.sdk.domain.OnLoginListener;
+import com.game.sdk.ui.floatView.FloatManager;
+import com.game.sdk.ui.mainUI.LoginPhoneActivity;
+import com.game.sdk.util.DialogUtil;
+import com.game.sdk.util.GetDataImpl;
+import com.game.sdk.util.JSUtils;
+import com.game.sdk.util.LogcatHelper;
+import com.game.sdk.util.MResource;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import server.SdkServer;
+
+/**
+ * Starts the stand-in platform server once, points the SDK at it, and gives every test a fresh SDK:
+ * the SDK keeps its state in statics, which outlive Robolectric's per-test application.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestBase {
+
+    protected static SdkServer server;
+    private static int phones;
+
+    protected Activity game;
+    protected final List<Object> received = new ArrayList<>();
+    protected final OnLoginListener listener = new OnLoginListener() {
+        @Override
+        public void loginSuccess(LogincallBack logincallback) {
+            received.add(logincallback);
+        }
+
+        @Override
+        public void loginError(LoginErrorMsg errorMsg) {
+            received.add(errorMsg);
+        }
+    };
+
+    @Before
+    public void freshSdk() throws Exception {
+        synchronized (SdkTestBase.class) {
+            if (server == null) {
+                server = SdkServer.start(0, 1);
+                System.setProperty("sdk.link", server.baseUrl());
+            }
+        }
+        for (Class<?> c : new Class<?>[]{YXFSDKManager.class, FloatManager.class, NewUserLoginInfodao.class,
+                UserLoginInfodao.class, GetDataImpl.class, LogcatHelper.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && (f.getType() == c || f.getName().equals("ctx"))) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        for (Field f : SDKAppService.class.getFields()) {
+            if (f.getName().startsWith("click_")) {
+                f.setInt(null, 0);
+            }
+        }
+        SDKAppService.isLogin = false;
+        SDKAppService.isAutomatic = false;
+        SDKAppService.isDoingJob = true;
+        SDKAppService.redNoticesCount = 0;
+        SDKAppService.yxfUserInfo = null;
+        SDKAppService.gameUserInfo = null;
+        SDKAppService.downUrlLocation = "";
+        YXFSDKManager.send = true;
+        YXFSDKManager.is_show_float_tip = true;
+        LoginPhoneActivity.loginListener = null;
+        JSUtils.isExit = false;
+        DialogUtil.flag = false;
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** A mainland mobile number no other test has used. */
+    protected static String newPhone() {
+        return String.format("139%08d", (System.nanoTime() / 1000 + ++phones) % 100000000);
+    }
+
+    /** Runs the main looper until the condition holds, while the SDK's background work goes on. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static void idleFor(long ms) {
+        ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    protected static void waitForToast(String text) {
+        waitFor("toast " + text, () -> ("-[  " + text + "  ]-").equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T extends Dialog> T waitForDialog(Class<T> type) {
+        waitFor(type.getSimpleName(), () -> type.isInstance(ShadowDialog.getLatestDialog())
+                && ShadowDialog.getLatestDialog().isShowing());
+        return (T) ShadowDialog.getLatestDialog();
+    }
+
+    /** Builds the next screen that the activity started, as Android would. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("no " + type.getSimpleName() + " started", intent != null
+                && type.getName().equals(intent.getComponent().getClassName()));
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static Intent waitForStart(Activity from, Class<?> type) {
+        Intent[] found = new Intent[1];
+        waitFor(type.getSimpleName(), () -> {
+            Intent i = shadowOf(from).peekNextStartedActivity();
+            if (i != null && i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) {
+                found[0] = i;
+                return true;
+            }
+            if (i != null) {
+                shadowOf(from).getNextStartedActivity();
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T extends View> T view(Activity a, String id) {
+        return (T) a.findViewById(MResource.getIdentifier(a, "id", id));
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T extends View> T view(Dialog d, String id) {
+        return (T) d.findViewById(MResource.getIdentifier(d.getContext(), "id", id));
+    }
+
+    protected static void type(Activity a, String id, String text) {
+        ((TextView) view(a, id)).setText(text);
+    }
+
+    protected static void click(Activity a, String id) {
+        view(a, id).performClick();
+    }
+}
