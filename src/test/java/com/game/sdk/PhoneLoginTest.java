@@ -1,46 +1,147 @@
 package com.game.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
 
 import com.game.sdk.db.impl.NewUserLoginInfodao;
+import com.game.sdk.domain.LoginErrorMsg;
 import com.game.sdk.domain.LogincallBack;
-import com.game.sdk.ui.dialog.ShowBodyIdentityDialog;
-import com.game.sdk.ui.dialog.ShowLoginAnimDialog;
-import com.game.sdk.ui.dialog.ShowVoucherAnimDialog;
+import com.game.sdk.domain.ResultCode;
+import com.game.sdk.ui.dialog.ShowVertifyDialog;
+import com.game.sdk.ui.dialog.ShowVertifyVoiceDialog;
+import com.game.sdk.ui.floatView.FloatManager;
 import com.game.sdk.ui.mainUI.LoginPhoneActivity;
+import com.game.sdk.ui.mainUI.LoginYxfSeleAccActivity;
+import com.game.sdk.ui.weight.NumberPickerView;
+import com.game.sdk.util.GetDataImpl;
+import com.game.sdk.util.Tip;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowNumberPicker;
+import org.robolectric.shadows.ShadowToast;
 
 public class PhoneLoginTest extends SdkTestBase {
 
     @Test
     public void newPlayerLogsInWithSmsCode() {
         String phone = newPhone();
-        YXFSDKManager.getInstance(game).showLogin(game, true, listener);
-        waitForStart(game, LoginPhoneActivity.class);
-        LoginPhoneActivity login = next(game, LoginPhoneActivity.class);
+        LogincallBack cb = loginNewPlayer(phone);
 
+        assertEquals(server.tokenOf("m" + phone), cb.udtoken);
+        assertEquals("m" + phone + "_1001", cb.username);
+        assertEquals(SDKAppService.gameUserInfo.gameUserid, cb.userId);
+        assertTrue(SDKAppService.isLogin);
+        assertTrue(NewUserLoginInfodao.getInstance(game).findUserLoginInfoByName("m" + phone));
+    }
+
+    private LoginPhoneActivity openLogin() {
+        YXFSDKManager.getInstance(game);
+        return Robolectric.buildActivity(LoginPhoneActivity.class).setup().get();
+    }
+
+    @Test
+    public void emptyOrWrongNumberAndCodeAreRefused() {
+        LoginPhoneActivity login = openLogin();
+        click(login, "btn_login");
+        assertEquals("-[  " + Tip.PHONE_EMPTY + "  ]-", ShadowToast.getTextOfLatestToast());
+        type(login, "et_phone", "12345");
+        click(login, "btn_login");
+        assertEquals("-[  " + Tip.PHONE_FALSE + "  ]-", ShadowToast.getTextOfLatestToast());
+        click(login, "bt_vetify");
+        assertEquals("-[  " + Tip.PHONE_FALSE + "  ]-", ShadowToast.getTextOfLatestToast());
+        type(login, "et_phone", newPhone());
+        click(login, "btn_login");
+        assertEquals("-[  " + Tip.SEND_CODE_EMPTY + "  ]-", ShadowToast.getTextOfLatestToast());
+        type(login, "et_vetify", "12");
+        assertFalse(view(login, "btn_login").isEnabled());
+        click(login, "btn_login");
+        assertEquals("-[  " + Tip.SEND_CODE_LESS + "  ]-", ShadowToast.getTextOfLatestToast());
+        type(login, "et_vetify", "0000");
+        assertTrue(view(login, "btn_login").isEnabled());
+        click(login, "btn_login");
+        waitForToast("验证码错误");
+    }
+
+    @Test
+    public void resendAfterCountdownOffersVoiceCode() {
+        LoginPhoneActivity login = openLogin();
+        String phone = newPhone();
         type(login, "et_phone", phone);
         click(login, "bt_vetify");
         waitForToast("验证码已发送");
-        type(login, "et_vetify", server.codeSentTo(phone));
-        click(login, "btn_login");
+        Button send = view(login, "bt_vetify");
+        idleFor(30000);
+        assertEquals("29s", send.getText().toString());
+        idleFor(31000);
+        assertEquals("重新发送", send.getText().toString());
 
-        ShowBodyIdentityDialog identity = waitForDialog(ShowBodyIdentityDialog.class);
-        ((android.widget.EditText) view(identity, "username_edt")).setText("张三");
-        ((android.widget.EditText) view(identity, "identity_edt")).setText("110101199003077777");
-        view(identity, "btn_login").performClick();
-        waitForDialog(ShowLoginAnimDialog.class);
-        idleFor(5000);
-        waitForDialog(ShowVoucherAnimDialog.class);
-        idleFor(3000);
+        send.performClick();
+        ShowVertifyDialog choice = waitForDialog(ShowVertifyDialog.class);
+        view(choice, "btn_voice").performClick();
+        ShowVertifyVoiceDialog voice = waitForDialog(ShowVertifyVoiceDialog.class);
+        String smsCode = server.codeSentTo(phone);
+        view(voice, "btn_yes").performClick();
+        waitFor("voice code", () -> !smsCode.equals(server.codeSentTo(phone)));
+        waitFor("countdown again", () -> send.getText().toString().endsWith("s"));
+    }
 
-        waitFor("loginSuccess", () -> !received.isEmpty());
-        LogincallBack cb = (LogincallBack) received.get(0);
-        assertEquals(server.tokenOf("m" + phone), cb.udtoken);
-        assertEquals("m" + phone + "_1001", cb.username);
-        assertTrue(SDKAppService.isLogin);
-        assertTrue(NewUserLoginInfodao.getInstance(game).findUserLoginInfoByName("m" + phone));
+    @Test
+    public void savedNumbersDropDownDeletes() {
+        NewUserLoginInfodao dao = NewUserLoginInfodao.getInstance(game);
+        dao.saveUserLoginInfo("1", "", "", "", "13900000001", "u1", "p1", "", "");
+        dao.saveUserLoginInfo("2", "", "", "", "13900000002", "u2", "p2", "", "");
+        LoginPhoneActivity login = openLogin();
+        waitFor("saved numbers", () -> view(login, "iv_userselect").getVisibility() == View.VISIBLE);
+        assertEquals("13900000002", ((android.widget.TextView) view(login, "et_phone")).getText().toString());
+
+        click(login, "iv_userselect");
+        ListView list = shadowOf(login.getApplication()).getLatestPopupWindow().getContentView()
+               .findViewById(com.game.sdk.util.MResource.getIdentifier(login, "id", "lv_pw"));
+        assertEquals(2, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(com.game.sdk.util.MResource.getIdentifier(login, "id", "ib_delete")).performClick();
+
+        assertEquals(1, list.getAdapter().getCount());
+        assertFalse(dao.findUserLoginInfoByName("u2"));
+        assertTrue(dao.findUserLoginInfoByName("u1"));
+    }
+
+    @Test
+    public void backReportsLoginError() {
+        LoginPhoneActivity.loginListener = listener;
+        openLogin().onBackPressed();
+        assertEquals(1, ((LoginErrorMsg) received.get(0)).code);
+    }
+
+    @Test
+    public void severalAccountsArePickedFrom() throws Exception {
+        ResultCode two = new ResultCode();
+        two.yxfUserList = new java.util.ArrayList<>();
+        for (String name : new String[]{"pick" + newPhone(), "pick" + newPhone()}) {
+            two.yxfUserList.add(GetDataImpl.getInstance(game).quickLogin(
+                    "{\"username\":\"" + name + "\",\"password\":\"secret1\"}").yxfUserList.get(0));
+        }
+        YXFSDKManager.getInstance(game).showLogin(game, true, listener);
+        waitForStart(game, LoginPhoneActivity.class);
+        Intent intent = new Intent(game, LoginYxfSeleAccActivity.class).putExtra("ResultCode", two).putExtra("type", 1);
+        LoginYxfSeleAccActivity picker = Robolectric.buildActivity(LoginYxfSeleAccActivity.class, intent).setup().get();
+        NumberPickerView wheel = view(picker, "picker");
+        ((ShadowNumberPicker) org.robolectric.shadow.api.Shadow.extract(wheel)).getOnValueChangeListener()
+                .onValueChange(wheel, 0, 1);
+        click(picker, "btn_login");
+
+        passIdentityCheck();
+        waitFor("login", () -> SDKAppService.isLogin);
+        assertEquals(two.yxfUserList.get(1).username, SDKAppService.yxfUserInfo.username);
+        assertNotNull(FloatManager.getInstance(game));
     }
 }

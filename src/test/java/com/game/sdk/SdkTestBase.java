@@ -19,6 +19,9 @@ import com.game.sdk.db.impl.UserLoginInfodao;
 import com.game.sdk.domain.LoginErrorMsg;
 import com.game.sdk.domain.LogincallBack;
 import com.game.sdk.domain.OnLoginListener;
+import com.game.sdk.ui.dialog.ShowBodyIdentityDialog;
+import com.game.sdk.ui.dialog.ShowLoginAnimDialog;
+import com.game.sdk.ui.dialog.ShowVoucherAnimDialog;
 import com.game.sdk.ui.floatView.FloatManager;
 import com.game.sdk.ui.mainUI.LoginPhoneActivity;
 import com.game.sdk.util.DialogUtil;
@@ -167,6 +170,55 @@ public abstract class SdkTestBase {
             return false;
         });
         return found[0];
+    }
+
+    /** A new player signs in by SMS code on the SDK's own screens, through to the game's callback. */
+    protected LogincallBack loginNewPlayer(String phone) {
+        YXFSDKManager.getInstance(game).showLogin(game, true, listener);
+        waitForStart(game, LoginPhoneActivity.class);
+        LoginPhoneActivity login = next(game, LoginPhoneActivity.class);
+        type(login, "et_phone", phone);
+        click(login, "bt_vetify");
+        waitForToast("验证码已发送");
+        type(login, "et_vetify", server.codeSentTo(phone));
+        click(login, "btn_login");
+        passIdentityCheck();
+        waitForDialog(ShowVoucherAnimDialog.class);
+        idleFor(3000);
+        waitFor("loginSuccess", () -> !received.isEmpty());
+        return (LogincallBack) received.get(0);
+    }
+
+    protected static void passIdentityCheck() {
+        ShowBodyIdentityDialog identity = waitForDialog(ShowBodyIdentityDialog.class);
+        ((TextView) view(identity, "username_edt")).setText("张三");
+        ((TextView) view(identity, "identity_edt")).setText("110101199003077777");
+        view(identity, "btn_login").performClick();
+        waitForDialog(ShowLoginAnimDialog.class);
+        idleFor(5000);
+    }
+
+    /** Runs code that ends the process, and catches that end instead. */
+    protected static void expectExit(Runnable code) {
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            code.run();
+            throw new AssertionError("the process was not ended");
+        } catch (SecurityException expected) {
+            // System.exit was called
+        } finally {
+            System.setSecurityManager(before);
+        }
     }
 
     @SuppressWarnings("unchecked")
