@@ -82,7 +82,7 @@ public abstract class SdkTestBase {
         for (Class<?> c : new Class<?>[]{YXFSDKManager.class, FloatManager.class, NewUserLoginInfodao.class,
                 UserLoginInfodao.class, GetDataImpl.class, LogcatHelper.class}) {
             for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && (f.getType() == c || f.getName().equals("ctx"))) {
+                if (Modifier.isStatic(f.getModifiers()) && (f.getType() == c || f.getName().equals("ctx") || f.getName().equals("mDownloadM"))) {
                     f.setAccessible(true);
                     f.set(null, null);
                 }
