@@ -25,30 +25,17 @@ import com.game.sdk.util.MResource;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 public class FloatBallTest extends SdkTestBase {
 
     private View showBall() {
         SDKAppService.isLogin = true;
         YXFSDKManager.getInstance(game).showFloatView();
-        return ball();
-    }
-
-    private View ball() {
-        ShadowWindowManagerImpl windows = Shadow.extract(game.getSystemService(Context.WINDOW_SERVICE));
-        for (View v : windows.getViews()) {
-            View ball = v.findViewById(MResource.getIdentifier(game, "id", "ll_fuck"));
-            if (ball != null) {
-                return ball;
-            }
-        }
-        return null;
+        return floatBall();
     }
 
     private static void touch(View v, int action, float x, float y) {
@@ -67,7 +54,7 @@ public class FloatBallTest extends SdkTestBase {
         Intent centre = waitForStart(game, FloatWebActivity.class);
         assertEquals("false", centre.getStringExtra("isCenter"));
         assertEquals(1, SDKAppService.click_floatball);
-        assertNull(ball());
+        assertNull(floatBall());
     }
 
     @Test
@@ -109,7 +96,7 @@ public class FloatBallTest extends SdkTestBase {
         touch(ball, MotionEvent.ACTION_DOWN, 5, 5);
         touch(ball, MotionEvent.ACTION_MOVE, DimensionUtil.getWidth(game) / 2f, height - 40);
         touch(ball, MotionEvent.ACTION_UP, DimensionUtil.getWidth(game) / 2f, height - 40);
-        assertNull(ball());
+        assertNull(floatBall());
         Dialog tip = ShadowDialog.getLatestDialog();
         assertTrue(tip.isShowing());
         view(tip, "tv_tip_none").performClick();
@@ -127,14 +114,14 @@ public class FloatBallTest extends SdkTestBase {
         shadowSensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         showBall();
         YXFSDKManager.getInstance(game).removeFloatView();
-        assertNull(ball());
+        assertNull(floatBall());
 
         Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer,
                 new float[]{0, 0, SensorManager.GRAVITY_EARTH}).build());
-        assertNull(ball());
+        assertNull(floatBall());
         shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer,
                 new float[]{3 * SensorManager.GRAVITY_EARTH, 0, 0}).build());
-        assertNotNull(ball());
+        assertNotNull(floatBall());
     }
 }

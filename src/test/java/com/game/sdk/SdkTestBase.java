@@ -29,20 +29,26 @@ import com.game.sdk.util.GetDataImpl;
 import com.game.sdk.util.JSUtils;
 import com.game.sdk.util.LogcatHelper;
 import com.game.sdk.util.MResource;
+import com.game.sdk.util.ThreadPoolManager;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import server.SdkServer;
@@ -71,6 +77,24 @@ public abstract class SdkTestBase {
         }
     };
 
+    private ThreadPoolExecutor tasks;
+
+    /** Lets the test's background work end inside the test, so none of it reaches the next one. */
+    @After
+    public void settle() throws Exception {
+        Field field = ThreadPoolManager.class.getDeclaredField("pool");
+        field.setAccessible(true);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(ThreadPoolManager.getInstance());
+        long end = System.currentTimeMillis() + 5000;
+        int quiet = 0;
+        while (quiet < 3 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean idle = tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty() && pool.getActiveCount() == 0;
+            quiet = idle ? quiet + 1 : 0;
+            Thread.sleep(20);
+        }
+    }
+
     @Before
     public void freshSdk() throws Exception {
         synchronized (SdkTestBase.class) {
@@ -93,6 +117,10 @@ public abstract class SdkTestBase {
                 f.setInt(null, 0);
             }
         }
+        // AsyncTask's one serial queue outlives a test; tasks still queued by the last test would
+        // hold up this one's, so each test gets a serial queue of its own.
+        tasks = new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>());
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
         SDKAppService.isLogin = false;
         SDKAppService.isAutomatic = false;
         SDKAppService.isDoingJob = true;
@@ -134,7 +162,7 @@ public abstract class SdkTestBase {
     }
 
     protected static void idleFor(long ms) {
-        ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
     }
 
     protected static void waitForToast(String text) {
@@ -219,6 +247,19 @@ public abstract class SdkTestBase {
         } finally {
             System.setSecurityManager(before);
         }
+    }
+
+    /** The float ball, while it is in a window. */
+    protected View floatBall() {
+        org.robolectric.shadows.ShadowWindowManagerImpl windows = org.robolectric.shadow.api.Shadow.extract(
+                game.getSystemService(android.content.Context.WINDOW_SERVICE));
+        for (View v : windows.getViews()) {
+            View ball = v.findViewById(MResource.getIdentifier(game, "id", "ll_fuck"));
+            if (ball != null) {
+                return ball;
+            }
+        }
+        return null;
     }
 
     @SuppressWarnings("unchecked")
