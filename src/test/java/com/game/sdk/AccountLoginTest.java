@@ -17,7 +17,6 @@ import com.game.sdk.ui.mainUI.LoginGameSeleAccActivity;
 import com.game.sdk.ui.mainUI.LoginPhoneActivity;
 import com.game.sdk.ui.mainUI.LoginPwdActivity;
 import com.game.sdk.ui.weight.NumberPickerView;
-import com.game.sdk.util.GetDataImpl;
 import com.game.sdk.util.MResource;
 import com.game.sdk.util.Tip;
 
@@ -33,11 +32,6 @@ import server.SdkServer;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AccountLoginTest extends SdkTestBase {
-
-    private YxfUserInfo register(String name) {
-        return GetDataImpl.getInstance(game).quickLogin(
-                "{\"username\":\"" + name + "\",\"password\":\"secret1\"}").yxfUserList.get(0);
-    }
 
     private LoginPwdActivity openPwdLogin() {
         YXFSDKManager.getInstance(game).showLogin(game, true, listener);
@@ -65,10 +59,7 @@ public class AccountLoginTest extends SdkTestBase {
     @Test
     public void phoneNumberAsNameUsesItsAccount() throws Exception {
         String phone = newPhone();
-        GetDataImpl data = GetDataImpl.getInstance(game);
-        data.getMobileSms("{\"mobile\":\"" + phone + "\"}");
-        YxfUserInfo account = data.phoneLogin("{\"mobile\":\"" + phone + "\",\"code\":\""
-                + server.codeSentTo(phone) + "\"}").yxfUserList.get(0);
+        YxfUserInfo account = phoneAccount(phone);
         LoginPwdActivity login = openPwdLogin();
         type(login, "et_account", phone);
         type(login, "et_pwd", account.password);

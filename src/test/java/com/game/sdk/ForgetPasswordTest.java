@@ -35,10 +35,7 @@ public class ForgetPasswordTest extends SdkTestBase {
     @Test
     public void boundPhoneResetsPassword() {
         String phone = newPhone();
-        GetDataImpl data = GetDataImpl.getInstance(game);
-        data.getMobileSms("{\"mobile\":\"" + phone + "\"}");
-        YxfUserInfo account = data.phoneLogin("{\"mobile\":\"" + phone + "\",\"code\":\""
-                + server.codeSentTo(phone) + "\"}").yxfUserList.get(0);
+        YxfUserInfo account = phoneAccount(phone);
 
         ForgetPwdChooseActivity choose = lookUp(account.username);
         click(choose, "rl_phone");
@@ -53,16 +50,13 @@ public class ForgetPasswordTest extends SdkTestBase {
         waitForToast(Tip.PASSWORD_RESET_SUCC);
         idleFor(2000);
         next(reset, LoginPwdActivity.class);
-        assertEquals(0, data.pwdLogin("{\"username\":\"" + account.username + "\",\"password\":\"newpass1\"}").code);
+        assertEquals(0, GetDataImpl.getInstance(game).pwdLogin("{\"username\":\"" + account.username + "\",\"password\":\"newpass1\"}").code);
     }
 
     @Test
     public void wrongCodeKeepsPassword() {
         String phone = newPhone();
-        GetDataImpl data = GetDataImpl.getInstance(game);
-        data.getMobileSms("{\"mobile\":\"" + phone + "\"}");
-        YxfUserInfo account = data.phoneLogin("{\"mobile\":\"" + phone + "\",\"code\":\""
-                + server.codeSentTo(phone) + "\"}").yxfUserList.get(0);
+        YxfUserInfo account = phoneAccount(phone);
         ForgetPwdChooseActivity choose = lookUp(account.username);
         click(choose, "rl_phone");
         ForgetPwdPhoneActivity reset = next(choose, ForgetPwdPhoneActivity.class);
@@ -75,7 +69,7 @@ public class ForgetPasswordTest extends SdkTestBase {
     @Test
     public void noEmailBoundShowsThirdPanelAndUnknownNameIsRefused() {
         String name = "mail" + newPhone();
-        GetDataImpl.getInstance(game).quickLogin("{\"username\":\"" + name + "\",\"password\":\"secret1\"}");
+        register(name);
         ForgetPwdChooseActivity choose = lookUp(name);
         click(choose, "rl_email");
         ForgetPwdEmailActivity email = next(choose, ForgetPwdEmailActivity.class);
@@ -91,7 +85,7 @@ public class ForgetPasswordTest extends SdkTestBase {
     @Test
     public void boundEmailGetsResetMail() {
         String name = "mail" + newPhone();
-        GetDataImpl.getInstance(game).quickLogin("{\"username\":\"" + name + "\",\"password\":\"secret1\"}");
+        register(name);
         YXFSDKManager.getInstance(game);
         android.content.Intent intent = new android.content.Intent(game, ForgetPwdEmailActivity.class)
                 .putExtra("username", name).putExtra("email", "player@example.com");

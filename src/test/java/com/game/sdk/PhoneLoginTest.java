@@ -21,7 +21,6 @@ import com.game.sdk.ui.floatView.FloatManager;
 import com.game.sdk.ui.mainUI.LoginPhoneActivity;
 import com.game.sdk.ui.mainUI.LoginYxfSeleAccActivity;
 import com.game.sdk.ui.weight.NumberPickerView;
-import com.game.sdk.util.GetDataImpl;
 import com.game.sdk.util.Tip;
 
 import org.junit.Test;
@@ -127,8 +126,7 @@ public class PhoneLoginTest extends SdkTestBase {
         ResultCode two = new ResultCode();
         two.yxfUserList = new java.util.ArrayList<>();
         for (String name : new String[]{"pick" + newPhone(), "pick" + newPhone()}) {
-            two.yxfUserList.add(GetDataImpl.getInstance(game).quickLogin(
-                    "{\"username\":\"" + name + "\",\"password\":\"secret1\"}").yxfUserList.get(0));
+            two.yxfUserList.add(register(name));
         }
         YXFSDKManager.getInstance(game).showLogin(game, true, listener);
         waitForStart(game, LoginPhoneActivity.class);

@@ -54,8 +54,7 @@ public class QuickRegisterTest extends SdkTestBase {
         TextView account = view(quick, "et_account");
         waitFor("generated account", () -> account.getText().length() >= 6);
         String name = account.getText().toString();
-        com.game.sdk.util.GetDataImpl.getInstance(game).quickLogin(
-                "{\"username\":\"" + name + "\",\"password\":\"secret1\"}");
+        register(name);
         click(quick, "btn_login");
         waitForToast("账号已存在");
         assertTrue(view(quick, "btn_login").isEnabled());

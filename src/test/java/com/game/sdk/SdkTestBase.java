@@ -19,6 +19,7 @@ import com.game.sdk.db.impl.UserLoginInfodao;
 import com.game.sdk.domain.LoginErrorMsg;
 import com.game.sdk.domain.LogincallBack;
 import com.game.sdk.domain.OnLoginListener;
+import com.game.sdk.domain.YxfUserInfo;
 import com.game.sdk.ui.dialog.ShowBodyIdentityDialog;
 import com.game.sdk.ui.dialog.ShowLoginAnimDialog;
 import com.game.sdk.ui.dialog.ShowVoucherAnimDialog;
@@ -142,6 +143,20 @@ public abstract class SdkTestBase {
     /** A mainland mobile number no other test has used. */
     protected static String newPhone() {
         return String.format("139%08d", (System.nanoTime() / 1000 + ++phones) % 100000000);
+    }
+
+    /** An account made on the platform server, as quick registration makes one. */
+    protected YxfUserInfo register(String name) {
+        return GetDataImpl.getInstance(game).quickLogin(
+                "{\"username\":\"" + name + "\",\"password\":\"secret1\"}").yxfUserList.get(0);
+    }
+
+    /** The account that the platform server makes for a phone number on its first code login. */
+    protected YxfUserInfo phoneAccount(String phone) {
+        GetDataImpl data = GetDataImpl.getInstance(game);
+        data.getMobileSms("{\"mobile\":\"" + phone + "\"}");
+        return data.phoneLogin("{\"mobile\":\"" + phone + "\",\"code\":\""
+                + server.codeSentTo(phone) + "\"}").yxfUserList.get(0);
     }
 
     /** Runs the main looper until the condition holds, while the SDK's background work goes on. */
