@@ -16,6 +16,9 @@ import com.game.sdk.domain.LoginErrorMsg;
 import com.game.sdk.domain.LogincallBack;
 import com.game.sdk.domain.ResultCode;
 import com.game.sdk.ui.dialog.ShowVertifyDialog;
+import com.game.sdk.ui.dialog.ShowVoucherAnimDialog;
+import com.game.sdk.ui.mainUI.FloatWebActivity;
+import com.game.sdk.util.GetDataImpl;
 import com.game.sdk.ui.dialog.ShowVertifyVoiceDialog;
 import com.game.sdk.ui.floatView.FloatManager;
 import com.game.sdk.ui.mainUI.LoginPhoneActivity;
@@ -40,6 +43,18 @@ public class PhoneLoginTest extends SdkTestBase {
         assertEquals(SDKAppService.gameUserInfo.gameUserid, cb.userId);
         assertTrue(SDKAppService.isLogin);
         assertTrue(NewUserLoginInfodao.getInstance(game).findUserLoginInfoByName("m" + phone));
+        assertNotNull(floatBall());
+    }
+
+    @Test
+    public void tapOnNoticeOpensItsMessageAndMarksItRead() throws Exception {
+        ShowVoucherAnimDialog notice = reachNotice(newPhone());
+        view(notice, "rl_voucher_anim").performClick();
+        Intent page = waitForStart(game, FloatWebActivity.class);
+        assertTrue(page.getStringExtra("url").startsWith("https://sdk.example/oauth/message/"));
+        assertTrue(received.get(0) instanceof LogincallBack);
+        String unread = "{\"userId\":\"" + SDKAppService.yxfUserInfo.uid + "\"}";
+        waitFor("read record", () -> GetDataImpl.getInstance(game).getVoucher(unread).code != 0);
     }
 
     private LoginPhoneActivity openLogin() {

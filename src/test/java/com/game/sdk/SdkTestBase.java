@@ -217,6 +217,14 @@ public abstract class SdkTestBase {
 
     /** A new player signs in by SMS code on the SDK's own screens, through to the game's callback. */
     protected LogincallBack loginNewPlayer(String phone) {
+        reachNotice(phone);
+        idleFor(3000);
+        waitFor("loginSuccess", () -> !received.isEmpty());
+        return (LogincallBack) received.get(0);
+    }
+
+    /** The SMS-code login of a new player, up to the notice that the server has for them. */
+    protected ShowVoucherAnimDialog reachNotice(String phone) {
         YXFSDKManager.getInstance(game).showLogin(game, true, listener);
         waitForStart(game, LoginPhoneActivity.class);
         LoginPhoneActivity login = next(game, LoginPhoneActivity.class);
@@ -226,10 +234,7 @@ public abstract class SdkTestBase {
         type(login, "et_vetify", server.codeSentTo(phone));
         click(login, "btn_login");
         passIdentityCheck();
-        waitForDialog(ShowVoucherAnimDialog.class);
-        idleFor(3000);
-        waitFor("loginSuccess", () -> !received.isEmpty());
-        return (LogincallBack) received.get(0);
+        return waitForDialog(ShowVoucherAnimDialog.class);
     }
 
     protected static void passIdentityCheck() {

@@ -16,6 +16,7 @@ import com.game.sdk.domain.GameUserInfo;
 import com.game.sdk.domain.YxfUserInfo;
 import com.game.sdk.ui.mainUI.FloatWebActivity;
 import com.game.sdk.ui.weight.IX;
+import com.game.sdk.ui.weight.ModifyAvatarPopWin;
 import com.game.sdk.util.Tip;
 
 import org.json.JSONObject;
@@ -97,6 +98,16 @@ public class UserCentreTest extends SdkTestBase {
         shadowOf(page.getPackageManager()).installPackage(ForgetPasswordTest.packageInfo("com.tencent.mm"));
         web(page).getWebViewClient().shouldOverrideUrlLoading(wv, "weixin://wap/pay?prepay=1");
         assertEquals("weixin://wap/pay?prepay=1", shadowOf(page).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void avatarPopupOffersPhotoAndPicture() {
+        FloatWebActivity page = openCentre();
+        ModifyAvatarPopWin popup = new ModifyAvatarPopWin(page, page);
+        popup.showAtLocation((android.view.View) view(page, "wx"), android.view.Gravity.BOTTOM, 0, 0);
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(com.game.sdk.util.MResource.getIdentifier(page, "id", "tv_photo")).performClick();
+        assertTrue(popup.isShowing());
     }
 
     @Test
