@@ -90,13 +90,8 @@ public class AccountLoginTest extends SdkTestBase {
         dao.saveUserLoginInfo("1", "", "", "", "", "saved1", "p1", "", "");
         dao.saveUserLoginInfo("2", "", "", "", "", "saved2", "p2", "", "");
         LoginPwdActivity login = openPwdLogin();
-        waitFor("saved accounts", () -> view(login, "iv_userselect").getVisibility() == View.VISIBLE);
+        ListView list = deleteSaved(login, 1);
         assertEquals("saved2", ((android.widget.TextView) view(login, "et_account")).getText().toString());
-        click(login, "iv_userselect");
-        ListView list = shadowOf(login.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(MResource.getIdentifier(login, "id", "lv_pw"));
-        View row = list.getAdapter().getView(1, null, list);
-        row.findViewById(MResource.getIdentifier(login, "id", "ib_delete")).performClick();
         assertFalse(dao.findUserLoginInfoByName("saved1"));
         assertEquals(1, list.getAdapter().getCount());
     }

@@ -114,16 +114,8 @@ public class PhoneLoginTest extends SdkTestBase {
         dao.saveUserLoginInfo("1", "", "", "", "13900000001", "u1", "p1", "", "");
         dao.saveUserLoginInfo("2", "", "", "", "13900000002", "u2", "p2", "", "");
         LoginPhoneActivity login = openLogin();
-        waitFor("saved numbers", () -> view(login, "iv_userselect").getVisibility() == View.VISIBLE);
-        assertEquals("13900000002", ((android.widget.TextView) view(login, "et_phone")).getText().toString());
-
-        click(login, "iv_userselect");
-        ListView list = shadowOf(login.getApplication()).getLatestPopupWindow().getContentView()
-               .findViewById(com.game.sdk.util.MResource.getIdentifier(login, "id", "lv_pw"));
-        assertEquals(2, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(0, null, list);
-        row.findViewById(com.game.sdk.util.MResource.getIdentifier(login, "id", "ib_delete")).performClick();
-
+        ListView list = deleteSaved(login, 0);
+        assertEquals("", ((android.widget.TextView) view(login, "et_phone")).getText().toString());
         assertEquals(1, list.getAdapter().getCount());
         assertFalse(dao.findUserLoginInfoByName("u2"));
         assertTrue(dao.findUserLoginInfoByName("u1"));

@@ -282,6 +282,17 @@ public abstract class SdkTestBase {
         return null;
     }
 
+    /** Opens a login screen's drop-down of saved accounts and deletes the given row. */
+    protected static android.widget.ListView deleteSaved(Activity screen, int row) {
+        waitFor("saved accounts", () -> view(screen, "iv_userselect").getVisibility() == View.VISIBLE);
+        click(screen, "iv_userselect");
+        android.widget.ListView list = shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(MResource.getIdentifier(screen, "id", "lv_pw"));
+        list.getAdapter().getView(row, null, list)
+                .findViewById(MResource.getIdentifier(screen, "id", "ib_delete")).performClick();
+        return list;
+    }
+
     @SuppressWarnings("unchecked")
     protected static <T extends View> T view(Activity a, String id) {
         return (T) a.findViewById(MResource.getIdentifier(a, "id", id));
