@@ -49,6 +49,8 @@ public class FloatBallTest extends SdkTestBase {
         View ball = showBall();
         assertEquals("2", ((TextView) ((View) ball.getParent()).findViewById(
                 MResource.getIdentifier(game, "id", "infor_count"))).getText().toString());
+        // a ball away from the left edge whose launcher was never created (it was never dragged)
+        ((WindowManager.LayoutParams) ((View) ball.getParent()).getLayoutParams()).x = 100;
         touch(ball, MotionEvent.ACTION_DOWN, 10, 10);
         touch(ball, MotionEvent.ACTION_UP, 12, 11);
         Intent centre = waitForStart(game, FloatWebActivity.class);
