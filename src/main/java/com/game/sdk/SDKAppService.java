@@ -2,10 +2,13 @@ package com.game.sdk;
 
 import android.app.ActivityManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 
 import com.game.sdk.domain.DesDeclaration;
@@ -61,9 +64,14 @@ public class SDKAppService extends Service {
 		PendingIntent pdintent = PendingIntent.getActivity(this, 0, new Intent(), 0); 
 		Notification.Builder builder = new Notification.Builder(this); 
 		builder.setContentIntent(pdintent); 
+		if (Build.VERSION.SDK_INT >= 26) {//8.0起前台通知须有渠道
+			NotificationChannel channel = new NotificationChannel("sdk", "sdk", NotificationManager.IMPORTANCE_MIN);
+			((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+			builder.setChannelId("sdk");
+		}
 		notification = builder.build(); 
 		//将service设置成前置服务，禁止被kill掉
-		startForeground(0, notification);
+		startForeground(1, notification);
 	}
 	
 	public static boolean isServiceRunning(Context ctx){

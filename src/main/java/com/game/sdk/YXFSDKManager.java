@@ -625,7 +625,7 @@ public class YXFSDKManager {
                     return;
 
                 } else if (DialogUtil.flag) {
-                    if (code.code != 1) {
+                    if (code.code != 0) {
                         LogUtil.getInstance(TAG).d(Tip.NET_WORSE + ",提交角色信息失败");
                         return;
                     }

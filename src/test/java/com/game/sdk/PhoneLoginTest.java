@@ -15,6 +15,7 @@ import com.game.sdk.db.impl.NewUserLoginInfodao;
 import com.game.sdk.domain.LoginErrorMsg;
 import com.game.sdk.domain.LogincallBack;
 import com.game.sdk.domain.ResultCode;
+import com.game.sdk.ui.asyTask.GetVoucherTask;
 import com.game.sdk.ui.dialog.ShowVertifyDialog;
 import com.game.sdk.ui.dialog.ShowVoucherAnimDialog;
 import com.game.sdk.ui.mainUI.FloatWebActivity;
@@ -44,6 +45,12 @@ public class PhoneLoginTest extends SdkTestBase {
         assertTrue(SDKAppService.isLogin);
         assertTrue(NewUserLoginInfodao.getInstance(game).findUserLoginInfoByName("m" + phone));
         assertNotNull(floatBall());
+
+        // the notice check that ends each login, for a game that is closing meanwhile
+        received.clear();
+        game.finish();
+        new GetVoucherTask(game, game).execute();
+        waitFor("loginSuccess", () -> received.size() == 1);
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.game.sdk.domain.RoleInfo;
 import com.game.sdk.domain.RolecallBack;
 import com.game.sdk.domain.onRoleListener;
 import com.game.sdk.ui.mainUI.GetInfoActivity;
+import com.game.sdk.util.DialogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,6 +48,17 @@ public class RoleReportTest extends SdkTestBase {
         waitFor("refusal", () -> calls.size() == 2);
         assertEquals("ok 0", calls.get(0));
         assertEquals("error 角色ID和区服ID不能为空", calls.get(1));
+
+        // another request fails while this report is under way
+        role.setRoleID("r1");
+        long done = tasks.getCompletedTaskCount();
+        YXFSDKManager.getInstance(game).getRoleInfo(game, role, 3, roleListener);
+        while (tasks.getCompletedTaskCount() == done) {
+            Thread.yield();
+        }
+        DialogUtil.flag = true;
+        waitFor("report", () -> calls.size() == 3);
+        assertEquals("ok 0", calls.get(2));
     }
 
     @Test

@@ -78,7 +78,7 @@ public abstract class SdkTestBase {
         }
     };
 
-    private ThreadPoolExecutor tasks;
+    protected ThreadPoolExecutor tasks;
 
     /** Lets the test's background work end inside the test, so none of it reaches the next one. */
     @After

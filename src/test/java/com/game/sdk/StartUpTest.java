@@ -81,5 +81,6 @@ public class StartUpTest extends SdkTestBase {
     public void serviceGoesToForeground() {
         SDKAppService service = Robolectric.buildService(SDKAppService.class).create().startCommand(0, 1).get();
         assertNotNull(shadowOf(service).getLastForegroundNotification());
+        assertTrue(shadowOf(service).getLastForegroundNotificationId() != 0);
     }
 }

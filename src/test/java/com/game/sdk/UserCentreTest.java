@@ -87,6 +87,20 @@ public class UserCentreTest extends SdkTestBase {
     }
 
     @Test
+    public void pageScriptAsksToExitTheGame() throws Exception {
+        FloatWebActivity page = openCentre();
+        IX ix = (IX) web(page).getJavascriptInterface("ix");
+        // a page's script reaches the bridge on a thread of the WebView's own
+        Thread script = new Thread(() -> ix.exitGame("再见"));
+        script.start();
+        script.join();
+        android.app.AlertDialog ask = waitForDialog(android.app.AlertDialog.class);
+        assertEquals("再见", shadowOf(ask).getMessage().toString());
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("page closes", page::isFinishing);
+    }
+
+    @Test
     public void payLinksGoToTheirApps() {
         FloatWebActivity page = openCentre();
         WebView wv = view(page, "wx");

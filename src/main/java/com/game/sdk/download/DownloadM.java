@@ -150,7 +150,8 @@ public class DownloadM {
 			float sss = ((float) currentBytes / totalBytes);
 			Log.e("下载进度", " 文件总大小:" + totalBytes + " 已经下载:" + currentBytes
 					+ "  比例" + (sss));
-
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 	}

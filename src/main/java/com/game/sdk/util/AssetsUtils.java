@@ -26,6 +26,7 @@ public class AssetsUtils {
             XmlResourceParser parser = am.openXmlResourceParser("assets" + "/" + path);
             LayoutInflater inflater = LayoutInflater.from(ctx);
             View view = inflater.inflate(parser, null);
+            parser.close();
             return view;
         } catch (Exception e) {
             e.printStackTrace();
@@ -39,7 +40,7 @@ public class AssetsUtils {
     public static Bitmap getImageFromAssetsFile(Context ctx, String fileName) {
         try {
             AssetManager am = ctx.getResources().getAssets();
-            InputStream is = am.open("assets" + "/" + fileName);
+            InputStream is = am.open(fileName);
             Bitmap image = BitmapFactory.decodeStream(is);
             is.close();
             return image;

@@ -40,7 +40,9 @@ public class BitmapCache {
                 return null;
             boolean b = BitmapCache.canREAD_EXTERNAL(ctx);
             if (b) {
-                bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+                FileInputStream in = new FileInputStream(file);
+                bitmap = BitmapFactory.decodeStream(in);
+                in.close();
             } else
                 Log.e("", "setBitmap2Local: 未获得读sd卡权限,请动态申请");
         } catch (Exception e) {
@@ -70,8 +72,9 @@ public class BitmapCache {
                 fileParent.mkdirs();
             boolean b = BitmapCache.canWRITE_EXTERNAL(ctx);
             if (b) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100,
-                        new FileOutputStream(file));
+                FileOutputStream out = new FileOutputStream(file);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.close();
                 sizeCompress(bitmap, file, num);
             } else
                 Log.e("", "setBitmap2Local: 未获得写sd卡权限,请动态申请");
@@ -143,11 +146,11 @@ public class BitmapCache {
     }
 
     /**
-     * 当前应用的 targetSdkVersion 是否不小于 6
+     * 当前应用的 targetSdkVersion 是否不小于 6.0 (23)
      */
     private static boolean veris6(Context ctx) {
         int i = targetSdkVersion_get(ctx);
-        return i >= 6;
+        return i >= 23;
     }
 
     /**

@@ -35,6 +35,9 @@ public class DialogUtil {
 
         mContext = context;
 
+        if (null != dialog && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         dialog = new Dialog(context, MResource.getIdentifier(context, "style", Constants.Resouce.STYLE_NAME));
 
         view = LayoutInflater.from(context).inflate(MResource.getIdentifier(context, "layout", "yxf_dialog_loading"), null);

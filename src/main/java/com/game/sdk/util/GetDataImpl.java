@@ -545,6 +545,9 @@ public class GetDataImpl {
 														
 		} catch (Exception e) {
 			LogUtil.getInstance(TAG).d("请求失败 , " + getStackElement(e));
+			if (conn != null) {
+				conn.disconnect();
+			}
 			return null ;
 		}
 		return str_result;

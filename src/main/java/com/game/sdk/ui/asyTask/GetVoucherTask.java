@@ -73,6 +73,7 @@ public class GetVoucherTask extends AsyncTask<Void, Void, ResultCode> {
 		} else {
 			if (code.code == 0) {
 				if (mActivity == null || mActivity.isFinishing()) {
+					LoginPhoneActivity.loginListener.loginSuccess(SDKAppService.logincallBack);
 					return;
 				}
 				YXFSDKManager.getInstance(mActivity).showVoucherAnimDialog(code.title,

@@ -189,6 +189,7 @@ public class FloatWebActivity extends Activity implements View.OnClickListener,A
 								Intent intent = Intent.parseUri(url,Intent.URI_INTENT_SCHEME);
 								intent.addCategory(Intent.CATEGORY_BROWSABLE);
 								intent.setComponent(null);
+								intent.setSelector(null);
 								startActivity(intent);
 								isFinish=true;
 								return true;
@@ -201,6 +202,7 @@ public class FloatWebActivity extends Activity implements View.OnClickListener,A
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						return true;
 					}
 				}
 				if(url.contains("mclient.alipay.com")){
@@ -304,6 +306,8 @@ public class FloatWebActivity extends Activity implements View.OnClickListener,A
 	protected void onDestroy() {
 		super.onDestroy();
 		LogUtil.getInstance(TAG).d("onDestroy");
+		mHandler.removeMessages(1);
+		wv.destroy();
 		
 		if("false".equals(isCenter)){
 			LogUtil.getInstance(TAG).d("FloatWebActivity获取红点状态");

@@ -24,7 +24,6 @@ import com.game.sdk.util.GetDataImpl;
 import com.game.sdk.util.LogUtil;
 import com.game.sdk.util.MResource;
 import com.game.sdk.util.NetworkImpl;
-import com.game.sdk.util.ThreadPoolManager;
 import com.game.sdk.util.Tip;
 import com.game.sdk.util.ToastUtils;
 
@@ -164,9 +163,9 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 			// The dialog is shown here and dismissed only in onPostExecute; an early return after
 			// this point would leave it on screen.
 			DialogUtil.showDialog(instance, "正在查询，请稍候...");
-			// The pool thread only starts the AsyncTask; the query itself runs in doInBackground
+			// The main thread only starts the AsyncTask; the query itself runs in doInBackground
 			// and the result comes back through onPostExecute.
-			ThreadPoolManager.getInstance().addTask(new Runnable() {
+			runOnUiThread(new Runnable() {
 				
 				@Override
 				public void run() {

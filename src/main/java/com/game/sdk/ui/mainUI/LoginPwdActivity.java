@@ -138,7 +138,9 @@ public class LoginPwdActivity extends Activity implements OnClickListener {
 		et_account.setText(acc);//用户名
 		et_pwd.setText(pwd);//密码
 		// 获取数据库 最后登录的用户名密码
-		getSqliteUser();
+		if (TextUtils.isEmpty(acc)) {
+			getSqliteUser();
+		}
 		// 获取数据库所有的用户名、密码
 		getSqliteUserList();
 	}

@@ -185,7 +185,7 @@ public class LoginQuickResultActivity extends Activity implements View.OnClickLi
             e.printStackTrace();
         }
         /* 最后通知图库更新 */
-        String path = Environment.getExternalStorageDirectory().getPath();
+        String path = f.getPath();
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path)));
     }
 }

@@ -78,7 +78,7 @@ public class IX {
      */
     @JavascriptInterface
     public void onClipboard(String text) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT < 11) {
             android.text.ClipboardManager textClip = (android.text.ClipboardManager) instance.getSystemService(Context.CLIPBOARD_SERVICE);
             textClip.setText(text);
         } else {
@@ -185,6 +185,7 @@ public class IX {
             Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
             intent.addCategory("android.intent.category.BROWSABLE");
             intent.setComponent(null);
+            intent.setSelector(null);
             instance.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -364,9 +365,14 @@ public class IX {
      */
     @JavascriptInterface
     public void webviewGoBack() {
-        if (mWebView != null && mWebView.canGoBack()) {
-            mWebView.goBack();
-        }
+        instance.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mWebView != null && mWebView.canGoBack()) {
+                    mWebView.goBack();
+                }
+            }
+        });
     }
 
     /**
@@ -374,7 +380,7 @@ public class IX {
      */
     @JavascriptInterface
     public void exitGame(String message) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(instance);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(instance);
         builder.setMessage(message + "")
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
@@ -384,7 +390,13 @@ public class IX {
                         Activity acontext = YXFSDKManager.getAcontext();
                         JSUtils.LoginOutDialog(acontext);
                     }
-                }).setCancelable(false)
-                .show();
+                }).setCancelable(false);
+        // 对话框须在主线程创建, 而页面调用桥接方法时在其后台线程
+        instance.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                builder.show();
+            }
+        });
     }
 }
