@@ -283,8 +283,11 @@ public abstract class SdkTestBase {
     }
 
     /** Opens a login screen's drop-down of saved accounts and deletes the given row. */
-    protected static android.widget.ListView deleteSaved(Activity screen, int row) {
-        waitFor("saved accounts", () -> view(screen, "iv_userselect").getVisibility() == View.VISIBLE);
+    protected android.widget.ListView deleteSaved(Activity screen, int row) {
+        // Whether the arrow or the delete icon shows depends on when the field gets focus, so
+        // this waits for the screen's loads instead.
+        waitFor("saved accounts", () -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
         click(screen, "iv_userselect");
         android.widget.ListView list = shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(MResource.getIdentifier(screen, "id", "lv_pw"));

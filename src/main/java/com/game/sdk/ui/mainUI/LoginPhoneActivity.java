@@ -214,9 +214,11 @@ public class LoginPhoneActivity extends Activity implements OnClickListener {
 
 		et_phone.setText(phone);
 		et_vetify.setText(code);
-		// Both loads are asynchronous. getSqliteUser may later overwrite the phone taken from the
-		// intent with the last stored mobile.
-		getSqliteUser();
+		// Both loads are asynchronous. getSqliteUser fills in the last stored mobile only when the
+		// intent brings no phone.
+		if (TextUtils.isEmpty(phone)) {
+			getSqliteUser();
+		}
 		getSqliteUserList();
 	}
 
