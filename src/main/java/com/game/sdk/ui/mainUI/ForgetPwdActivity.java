@@ -163,15 +163,9 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 			// The dialog is shown here and dismissed only in onPostExecute; an early return after
 			// this point would leave it on screen.
 			DialogUtil.showDialog(instance, "正在查询，请稍候...");
-			// The main thread only starts the AsyncTask; the query itself runs in doInBackground
-			// and the result comes back through onPostExecute.
-			runOnUiThread(new Runnable() {
-				
-				@Override
-				public void run() {
-					new ForGetPasAsyTask(user).execute();
-				}
-			});
+			// The click starts the AsyncTask on the main thread; the query itself runs in
+			// doInBackground and the result comes back through onPostExecute.
+			new ForGetPasAsyTask(user).execute();
 			
 		}
 	}
