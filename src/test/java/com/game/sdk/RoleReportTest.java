@@ -9,6 +9,7 @@ import com.game.sdk.domain.RoleInfo;
 import com.game.sdk.domain.RolecallBack;
 import com.game.sdk.domain.onRoleListener;
 import com.game.sdk.ui.mainUI.GetInfoActivity;
+import com.game.sdk.util.Constants;
 import com.game.sdk.util.DialogUtil;
 
 import java.util.ArrayList;
@@ -41,10 +42,10 @@ public class RoleReportTest extends SdkTestBase {
         role.setServerName("一区");
         role.setRoleLevel("10");
         role.setRoleVIP("1");
-        YXFSDKManager.getInstance(game).getRoleInfo(game, role, 3, roleListener);
+        YXFSDKManager.getInstance(game).getRoleInfo(game, role, Constants.TYPE_ENTER_GAME, roleListener);
         waitFor("report", () -> calls.size() == 1);
         role.setRoleID("");
-        YXFSDKManager.getInstance(game).getRoleInfo(game, role, 4, roleListener);
+        YXFSDKManager.getInstance(game).getRoleInfo(game, role, Constants.TYPE_LEVEL_UP, roleListener);
         waitFor("refusal", () -> calls.size() == 2);
         assertEquals("ok 0", calls.get(0));
         assertEquals("error 角色ID和区服ID不能为空", calls.get(1));
@@ -52,7 +53,7 @@ public class RoleReportTest extends SdkTestBase {
         // another request fails while this report is under way
         role.setRoleID("r1");
         long done = tasks.getCompletedTaskCount();
-        YXFSDKManager.getInstance(game).getRoleInfo(game, role, 3, roleListener);
+        YXFSDKManager.getInstance(game).getRoleInfo(game, role, Constants.TYPE_ENTER_GAME, roleListener);
         while (tasks.getCompletedTaskCount() == done) {
             Thread.yield();
         }

@@ -147,9 +147,9 @@ public class DownloadM {
 					.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
 			long totalBytes = cursor.getLong(totalBytesIndex);
 			long currentBytes = cursor.getLong(currentBytesIndex);
-			float sss = ((float) currentBytes / totalBytes);
+			float ratio = ((float) currentBytes / totalBytes);
 			Log.e("下载进度", " 文件总大小:" + totalBytes + " 已经下载:" + currentBytes
-					+ "  比例" + (sss));
+					+ "  比例" + ratio);
 		}
 		if (cursor != null) {
 			cursor.close();

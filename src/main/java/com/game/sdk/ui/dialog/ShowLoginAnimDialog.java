@@ -128,7 +128,7 @@ public class ShowLoginAnimDialog extends Dialog {
         // leaves the restart from 0 with no visible pause.
         RotateAnimation ra = new RotateAnimation(0f, 355f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         ra.setInterpolator(new LinearInterpolator());
-        ra.setDuration((long) (888));
+        ra.setDuration(888);
         ra.setRepeatCount(Animation.INFINITE);//设置动画播放次数
         ra.setStartOffset(0);
         //设置重新从头播放

@@ -338,7 +338,7 @@ public class FloatWebActivity extends Activity implements View.OnClickListener,A
 		super.onActivityResult(requestCode, resultCode, data);
 		LogUtil.getInstance(TAG).d("onActivityResult resultCode ："+resultCode);
 		LogUtil.getInstance(TAG).d("onActivityResult requestCode ："+requestCode);
-		if(requestCode==5173 && MyChromeClient.UploadMsg!=null){
+		if(requestCode==MyChromeClient.FILE_CHOOSER_REQUEST && MyChromeClient.UploadMsg!=null){
 			LogUtil.getInstance(TAG).d("onActivityResult 111");
 			LogUtil.getInstance(TAG).d("onActivityResult 111 MyChromeClient.UploadMsg = "+MyChromeClient.UploadMsg);
 			LogUtil.getInstance(TAG).d("onActivityResult 111 MyChromeClient.UploadMsg2 = "+MyChromeClient.UploadMsg2);
@@ -353,7 +353,7 @@ public class FloatWebActivity extends Activity implements View.OnClickListener,A
 			}
 			MyChromeClient.UploadMsg.onReceiveValue(result);
 			MyChromeClient.UploadMsg = null;
-		}else if(requestCode==5173 && MyChromeClient.UploadMsg2!=null){
+		}else if(requestCode==MyChromeClient.FILE_CHOOSER_REQUEST && MyChromeClient.UploadMsg2!=null){
 			LogUtil.getInstance(TAG).d("onActivityResult 222");
 			Uri[] results = null;
 			if (resultCode == Activity.RESULT_OK ) {

@@ -14,12 +14,13 @@ import com.game.sdk.domain.RoleInfo;
 import com.game.sdk.domain.RoleResult;
 import com.game.sdk.domain.RolecallBack;
 import com.game.sdk.domain.onRoleListener;
+import com.game.sdk.util.Constants;
 import com.game.sdk.util.LogUtil;
 import com.game.sdk.util.MResource;
 
 /**
  * Form for entering role fields and submitting them through getRoleInfo. Each of the five buttons
- * passes its own number, 1 to 5, as the third argument.
+ * passes its role event, Constants.TYPE_CREATE_ROLE to TYPE_EXIT_GAME (1 to 5), as the third argument.
  */
 public class GetInfoActivity extends Activity implements View.OnClickListener {
 
@@ -79,19 +80,19 @@ public class GetInfoActivity extends Activity implements View.OnClickListener {
         // The checks are separate ifs rather than else-ifs; only the button whose id matches
         // fires, since ids differ.
         if (null != one && one.getId() == v.getId()) {
-            YXFSDKManager.getInstance(instance).getRoleInfo(instance, roleinfo, 1, new RoleListener());
+            YXFSDKManager.getInstance(instance).getRoleInfo(instance, roleinfo, Constants.TYPE_CREATE_ROLE, new RoleListener());
         }
         if (null != two && two.getId() == v.getId()) {
-            YXFSDKManager.getInstance(instance).getRoleInfo(instance, roleinfo, 2, new RoleListener());
+            YXFSDKManager.getInstance(instance).getRoleInfo(instance, roleinfo, Constants.TYPE_SELECT_SERVER, new RoleListener());
         }
         if (null != three && three.getId() == v.getId()) {
-            YXFSDKManager.getInstance(instance).getRoleInfo(instance, roleinfo, 3, new RoleListener());
+            YXFSDKManager.getInstance(instance).getRoleInfo(instance, roleinfo, Constants.TYPE_ENTER_GAME, new RoleListener());
         }
         if (null != four && four.getId() == v.getId()) {
-            YXFSDKManager.getInstance(instance).getRoleInfo(instance, roleinfo, 4, new RoleListener());
+            YXFSDKManager.getInstance(instance).getRoleInfo(instance, roleinfo, Constants.TYPE_LEVEL_UP, new RoleListener());
         }
         if (null != five && five.getId() == v.getId()) {
-            YXFSDKManager.getInstance(instance).getRoleInfo(instance, roleinfo, 5, new RoleListener());
+            YXFSDKManager.getInstance(instance).getRoleInfo(instance, roleinfo, Constants.TYPE_EXIT_GAME, new RoleListener());
         }
     }
 
