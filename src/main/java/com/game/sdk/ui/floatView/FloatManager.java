@@ -196,7 +196,7 @@ public class FloatManager {
 
         LogUtil.getInstance(TAG).d("浮标type = " + mLayoutParams.type);
 
-        mLayoutParams.format = 1;
+        mLayoutParams.format = PixelFormat.RGBA_8888;
         mLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         //设置Activity剧中的位置(起始位置的是屏幕左上角)
         mLayoutParams.gravity = Gravity.LEFT | Gravity.TOP;
@@ -426,15 +426,13 @@ public class FloatManager {
 
     // TODO 悬浮窗火箭操作
     private void createLauncher() {
-        Activity mActivity = this.mActivity;
-        this.mActivity.getParent();
         mWindowManager =
                 (WindowManager) mActivity.getSystemService(Context.WINDOW_SERVICE);
         if (mRocketLauncher == null) {
-            mRocketLauncher = new RocketLauncher(this.mActivity);
+            mRocketLauncher = new RocketLauncher(mActivity);
             if (mRocketLayoutParams == null) {
                 createRocketLayoutParams();
-            } else if (DimensionUtil.getWidth(this.mActivity) != mRocketLayoutParams.width) {
+            } else if (DimensionUtil.getWidth(mActivity) != mRocketLayoutParams.width) {
                 createRocketLayoutParams();
             }
             mWindowManager.addView(mRocketLauncher, mRocketLayoutParams);
@@ -682,8 +680,6 @@ public class FloatManager {
      * 显示充值弹窗
      */
     private void showOrderPopWindow() {
-        if (mFloatView != null && mView != null && mWindowManager != null) {
-        }
         View view = LayoutInflater.from(mActivity).inflate(
                 MResource.getIdentifier(mActivity, "layout", "yxf_float_tip_order"), null);
         RelativeLayout rl_order_pop = (RelativeLayout) view.findViewById(MResource.getIdentifier(mActivity, "id", "rl_order_pop"));
@@ -716,8 +712,6 @@ public class FloatManager {
         // Every hide, even when no popup exists, calls orderSave with false, which runs the
         // handling for a dismissed tip.
         YXFSDKManager.getInstance(mActivity).orderSave(mActivity, false);
-        if (mFloatView != null && mView != null && mWindowManager != null) {
-        }
     }
 
 

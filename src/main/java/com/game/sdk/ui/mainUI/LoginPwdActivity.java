@@ -396,8 +396,6 @@ public class LoginPwdActivity extends Activity implements OnClickListener {
 						et_pwd.setText(result.password);
 						LogUtil.getInstance(TAG).d(
 								"是否快速登录 = " + SDKAppService.isAutomatic);
-						if (SDKAppService.isAutomatic) {
-						}
 					}
 				}
 				super.onPostExecute(result);
