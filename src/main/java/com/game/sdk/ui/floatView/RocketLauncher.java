@@ -13,11 +13,11 @@ public class RocketLauncher extends LinearLayout {
 	private static final String TAG="-----RocketLauncher-----";
 	private RelativeLayout rl_out_hide_tip;
 	private RelativeLayout rl_in_hide_tip;
-	private static Context mcContext;
+	private static Context mContext;
 	public static int width,height;
 	public RocketLauncher(Context context) {
 		super(context);
-		mcContext = context;
+		mContext = context;
 		LayoutInflater.from(context).inflate(MResource.getIdentifier(context, "layout", "yxf_float_tip_hide_layout"), this);
 		rl_out_hide_tip = (RelativeLayout) findViewById(MResource.getIdentifier(context, "id", "rl_out_hide_tip"));
 		LayoutParams params = new LayoutParams(
@@ -25,8 +25,8 @@ public class RocketLauncher extends LinearLayout {
 		rl_out_hide_tip.setLayoutParams(params);
 
 		rl_in_hide_tip = (RelativeLayout) findViewById(MResource.getIdentifier(context, "id", "rl_in_hide_tip"));
-		android.widget.RelativeLayout.LayoutParams params2 = new android.widget.RelativeLayout.LayoutParams(
-				DimensionUtil.dip2px(mcContext, DimensionUtil.getWidth(mcContext)), DimensionUtil.dip2px(mcContext, 90));
+		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
+				DimensionUtil.dip2px(mContext, DimensionUtil.getWidth(mContext)), DimensionUtil.dip2px(mContext, 90));
 		params2.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		rl_in_hide_tip.setLayoutParams(params2);
 		LogUtil.getInstance(TAG).d("width = " + rl_in_hide_tip.getLayoutParams().width);

@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import com.game.sdk.SDKAppService;
 import com.game.sdk.YXFSDKManager;
 import com.game.sdk.domain.AvatarListener;
+import com.game.sdk.domain.OnPayStatusChanged;
 import com.game.sdk.domain.PayResult;
 import com.game.sdk.ui.asyTask.GetRedPointTask;
 import com.game.sdk.ui.weight.IX;
@@ -317,7 +318,7 @@ public class FloatWebActivity extends Activity implements View.OnClickListener,A
 		
 		if(mIspay){
 			if(YXFSDKManager.sOnPayStatusChanged != null) {
-				YXFSDKManager.sOnPayStatusChanged.onPayStatusChanged(new PayResult(0));
+				YXFSDKManager.sOnPayStatusChanged.onPayStatusChanged(new PayResult(OnPayStatusChanged.PAY_JUST_FINISHED));
 			}
 		}
 	}

@@ -14,6 +14,7 @@ import android.webkit.WebView;
 
 import com.game.sdk.SDKAppService;
 import com.game.sdk.YXFSDKManager;
+import com.game.sdk.domain.OnPayStatusChanged;
 import com.game.sdk.domain.PayResult;
 import com.game.sdk.ui.mainUI.FloatWebActivity;
 import com.game.sdk.util.JSUtils;
@@ -343,16 +344,16 @@ public class IX {
         if (YXFSDKManager.sOnPayStatusChanged != null) {
             switch (status) {
                 case "0":
-                    YXFSDKManager.sOnPayStatusChanged.onPayStatusChanged(new PayResult(1, order));
+                    YXFSDKManager.sOnPayStatusChanged.onPayStatusChanged(new PayResult(OnPayStatusChanged.PAY_SUCCESS, order));
                     break;
                 case "1":
-                    YXFSDKManager.sOnPayStatusChanged.onPayStatusChanged(new PayResult(2, order));
+                    YXFSDKManager.sOnPayStatusChanged.onPayStatusChanged(new PayResult(OnPayStatusChanged.PAY_FAIL, order));
                     break;
                 case "2":
-                    YXFSDKManager.sOnPayStatusChanged.onPayStatusChanged(new PayResult(3, order));
+                    YXFSDKManager.sOnPayStatusChanged.onPayStatusChanged(new PayResult(OnPayStatusChanged.PAY_CANCEL, order));
                     break;
                 case "3":
-                    YXFSDKManager.sOnPayStatusChanged.onPayStatusChanged(new PayResult(5, order));
+                    YXFSDKManager.sOnPayStatusChanged.onPayStatusChanged(new PayResult(OnPayStatusChanged.PAY_OTHER, order));
                     break;
                 default:
                     break;
