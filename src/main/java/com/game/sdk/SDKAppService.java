@@ -67,7 +67,7 @@ public class SDKAppService extends Service {
 		if (Build.VERSION.SDK_INT >= 26) {//8.0起前台通知须有渠道
 			NotificationChannel channel = new NotificationChannel("sdk", "sdk", NotificationManager.IMPORTANCE_MIN);
 			((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(channel);
-			builder.setChannelId("sdk");
+			builder.setChannelId(channel.getId());
 		}
 		notification = builder.build(); 
 		//将service设置成前置服务，禁止被kill掉

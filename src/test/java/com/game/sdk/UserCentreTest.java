@@ -17,7 +17,6 @@ import com.game.sdk.domain.YxfUserInfo;
 import com.game.sdk.ui.mainUI.FloatWebActivity;
 import com.game.sdk.ui.weight.IX;
 import com.game.sdk.ui.weight.ModifyAvatarPopWin;
-import com.game.sdk.util.MyChromeClient;
 import com.game.sdk.util.Tip;
 
 import org.json.JSONObject;
@@ -134,7 +133,7 @@ public class UserCentreTest extends SdkTestBase {
         web(page).getWebChromeClient().onShowFileChooser(wv, callback, null);
 
         ShadowActivity.IntentForResult request = shadowOf(page).getNextStartedActivityForResult();
-        assertEquals(MyChromeClient.FILE_CHOOSER_REQUEST, request.requestCode);
+        assertEquals(5173, request.requestCode);
         shadowOf(page).receiveResult(request.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/1")));
         assertEquals("content://media/external/images/1", picked[0][0].toString());

@@ -35,8 +35,10 @@ public class DialogUtil {
 
         mContext = context;
 
-        if (null != dialog && dialog.isShowing()) {
-            dialog.dismiss();
+        try {
+            dismissDialog();// 仍在显示的圆圈先关掉
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         dialog = new Dialog(context, MResource.getIdentifier(context, "style", Constants.Resouce.STYLE_NAME));
 
